@@ -631,6 +631,7 @@ public class Controller implements Runnable {
 		private synchronized void updateScreens() {
 			MainScreen.reset();
 			SoundScreen.reset();
+			SystemSoundScreen.reset();
 			LanguageScreen.reset();
 			OwnSoundScreen.reset();
 			HelpScreen.reset();

@@ -1,0 +1,94 @@
+package de.sytabex.simpletimer.lcdui;
+
+import de.sytabex.simpletimer.midlet.SimpleTimer;
+
+import java.lang.reflect.Method;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+
+/**
+ * Drives SimpleTimer in MicroEmulator's in-process Headless emulator, as a user presses soft keys.
+ * Each test class runs in its own JVM (surefire reuseForks=false), so each class starts a fresh
+ * phone; its tests begin and end on the main screen with no countdown running.
+ */
+public abstract class Phone {
+
+    @BeforeClass
+    public static void start() {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[]{"--rms", "memory", "--appclassloader", "system",
+                "--impl", "org.microemu.cldc.file.FileSystem", "de.sytabex.simpletimer.midlet.SimpleTimer"});
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(SimpleTimer.midlet).getCurrent();
+    }
+
+    /** The labels of the current screen's commands. */
+    static Vector labels(Displayable screen) {
+        Vector labels = new Vector();
+        for (Object c : commands(screen)) {
+            labels.addElement(((Command) c).getLabel());
+        }
+        return labels;
+    }
+
+    /** Presses the soft key with this label on the current screen. */
+    static void press(String label) {
+        Displayable screen = current();
+        for (Object c : commands(screen)) {
+            if (((Command) c).getLabel().equals(label)) {
+                listener(screen).commandAction((Command) c, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + screen.getTitle() + ": " + labels(screen));
+    }
+
+    /** Waits up to five seconds for a screen of this class and returns it. */
+    static Displayable await(Class type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Displayable screen = current();
+            if (type.isInstance(screen)) {
+                return screen;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getName() + ", but " + current());
+    }
+
+    /** Waits for an alert and returns its text. */
+    static String alertText() throws InterruptedException {
+        return ((Alert) await(Alert.class)).getString();
+    }
+
+    /** Waits for the alert to time out and the main screen to come back. */
+    static MainScreen main() throws InterruptedException {
+        return (MainScreen) await(MainScreen.class);
+    }
+
+    private static Vector commands(Displayable screen) {
+        return (Vector) call(screen, "getCommands");
+    }
+
+    private static javax.microedition.lcdui.CommandListener listener(Displayable screen) {
+        return (javax.microedition.lcdui.CommandListener) call(screen, "getCommandListener");
+    }
+
+    private static Object call(Displayable screen, String name) {
+        try {
+            Method m = Displayable.class.getDeclaredMethod(name);
+            m.setAccessible(true);
+            return m.invoke(screen);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
