@@ -329,6 +329,7 @@ public class Controller implements Runnable {
 				// Handle Stop
 				if (command.equals(COMMAND_MAIN_STOP)) {
 					Countdown.abort();
+					MainScreen.getInstance().updateCommandList();
 					Tools.messageBox.show(screen, Tools.configMng.getStringFor("message_title_attention"),
 							Tools.configMng.getStringFor("message_text_timerstoped"), AlertType.INFO);
 				}

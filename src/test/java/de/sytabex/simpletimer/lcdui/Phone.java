@@ -1,11 +1,17 @@
 package de.sytabex.simpletimer.lcdui;
 
+import static org.junit.Assert.assertTrue;
+
 import de.sytabex.simpletimer.midlet.SimpleTimer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -19,6 +25,19 @@ import org.microemu.app.Headless;
  * phone; its tests begin and end on the main screen with no countdown running.
  */
 public abstract class Phone {
+
+    /** What the stand-in speaker printed, while it still goes to the console. */
+    static final ByteArrayOutputStream speaker = new ByteArrayOutputStream();
+
+    static {
+        final PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            public void write(int b) {
+                speaker.write(b);
+                console.write(b);
+            }
+        }, true));
+    }
 
     @BeforeClass
     public static void start() {
@@ -42,7 +61,10 @@ public abstract class Phone {
 
     /** Presses the soft key with this label on the current screen. */
     static void press(String label) {
-        Displayable screen = current();
+        press(current(), label);
+    }
+
+    static void press(Displayable screen, String label) {
         for (Object c : commands(screen)) {
             if (((Command) c).getLabel().equals(label)) {
                 listener(screen).commandAction((Command) c, screen);
@@ -50,6 +72,20 @@ public abstract class Phone {
             }
         }
         throw new AssertionError("no command " + label + " on " + screen.getTitle() + ": " + labels(screen));
+    }
+
+    /** Types two digits into a time field, as a phone delivers key releases to it. */
+    static void type(Digit field, int tens, int units) {
+        field.keyReleased(Canvas.KEY_NUM0 + tens);
+        field.keyReleased(Canvas.KEY_NUM0 + units);
+    }
+
+    /** Waits up to five seconds for the speaker to print this. */
+    static void awaitSound(String line) throws InterruptedException {
+        for (int i = 0; i < 100 && speaker.toString().indexOf(line) < 0; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue("speaker printed no " + line, speaker.toString().indexOf(line) >= 0);
     }
 
     /** Waits up to five seconds for a screen of this class and returns it. */
