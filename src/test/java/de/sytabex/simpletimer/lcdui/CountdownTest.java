@@ -46,7 +46,8 @@ public class CountdownTest extends Phone {
         assertFalse(labels(main()).contains("Start"));
         assertEquals("Die Zeit ist abgelaufen!", alertText());
         assertTrue(labels(current()).contains("Stopp"));
-        awaitSound("Speaker: stream, " + size + " bytes, audio/x-wav, volume 80");
+        String sound = "Speaker: stream, " + size + " bytes, audio/x-wav, volume 80";
+        awaitSound(sound + "\n" + sound);
         press("Stopp");
         MainScreen main = main();
         assertTrue(labels(main).contains("Start"));

@@ -66,6 +66,9 @@ public class OwnSoundTest extends Phone {
         open("e/");
         open("..");
         assertTrue(current().getTitle().endsWith("[Roots]"));
+        press("Abbrechen");
+        await(OwnSoundScreen.class);
+        press("Telefon");
         open("e/");
         open("notes.txt");
         assertEquals("Dieser Dateityp wird nicht unterstuetzt.", alertText());
