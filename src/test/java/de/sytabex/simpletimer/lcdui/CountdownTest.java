@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import de.sytabex.simpletimer.midlet.SimpleTimer;
 import de.sytabex.util.Countdown;
 
-import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -28,7 +28,7 @@ public class CountdownTest extends Phone {
         assertEquals("59", minutes.getString());
         type(hours, 3, 1);
         assertEquals("24", hours.getString());
-        seconds.keyReleased(javax.microedition.lcdui.Canvas.KEY_NUM4);
+        seconds.keyReleased(Canvas.KEY_NUM4);
         seconds.traverseOut();
         assertEquals("40", seconds.getString());
         assertEquals(24 * 3600 + 59 * 60 + 40, main.getTime());
@@ -53,9 +53,9 @@ public class CountdownTest extends Phone {
         assertTrue(labels(main).contains("Start"));
         assertFalse(Countdown.isRunning);
         Thread.sleep(1200);
-        int played = speaker.size();
+        int played = plays();
         Thread.sleep(1500);
-        assertEquals(played, speaker.size());
+        assertEquals(played, plays());
     }
 
     @Test

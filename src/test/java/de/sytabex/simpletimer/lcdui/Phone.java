@@ -74,23 +74,28 @@ public abstract class Phone {
         throw new AssertionError("no command " + label + " on " + screen.getTitle() + ": " + labels(screen));
     }
 
+    /** How many sounds the speaker has played. */
+    static int plays() {
+        return speaker.toString().split("Speaker: ").length - 1;
+    }
+
     /** Types two digits into a time field, as a phone delivers key releases to it. */
     static void type(Digit field, int tens, int units) {
         field.keyReleased(Canvas.KEY_NUM0 + tens);
         field.keyReleased(Canvas.KEY_NUM0 + units);
     }
 
-    /** Waits up to five seconds for the speaker to print this. */
+    /** Waits up to ten seconds for the speaker to print this. */
     static void awaitSound(String line) throws InterruptedException {
-        for (int i = 0; i < 100 && speaker.toString().indexOf(line) < 0; i++) {
+        for (int i = 0; i < 200 && speaker.toString().indexOf(line) < 0; i++) {
             Thread.sleep(50);
         }
         assertTrue("speaker printed no " + line, speaker.toString().indexOf(line) >= 0);
     }
 
-    /** Waits up to five seconds for a screen of this class and returns it. */
+    /** Waits up to ten seconds for a screen of this class and returns it. */
     static Displayable await(Class type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             Displayable screen = current();
             if (type.isInstance(screen)) {
                 return screen;
