@@ -24,7 +24,7 @@ public class LanguageTest extends Phone {
         main();
         press("Sprache");
         LanguageScreen language = (LanguageScreen) await(LanguageScreen.class);
-        SoundSettingsTest.choose(language, 0);
+        choose(language, 0);
         Thread.sleep(1000);
         assertEquals("en", Preferences.get(Preferences.KEY_LANGUAGE));
         assertEquals("Back", Tools.configMng.getStringFor("command_back"));

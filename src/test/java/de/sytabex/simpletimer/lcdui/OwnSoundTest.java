@@ -48,7 +48,7 @@ public class OwnSoundTest extends Phone {
     @Test
     public void ownFileIsChosenInTheBrowserAndPlayed() throws Exception {
         press(main(), "Ton");
-        SoundSettingsTest.choose((SoundScreen) await(SoundScreen.class), 1);
+        choose((SoundScreen) await(SoundScreen.class), 1);
         Thread.sleep(1000);
         press("Zurueck");
         assertEquals("Es wurde keine eigene Tondatei gewaehlt.", alertText());

@@ -12,9 +12,12 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ItemStateListener;
 
 import org.junit.BeforeClass;
 import org.microemu.app.Headless;
@@ -77,6 +80,13 @@ public abstract class Phone {
     /** How many sounds the speaker has played. */
     static int plays() {
         return speaker.toString().split("Speaker: ").length - 1;
+    }
+
+    /** Selects an entry of the screen's choice group as a user does. */
+    static void choose(Form screen, int index) {
+        ChoiceGroup group = (ChoiceGroup) screen.get(0);
+        group.setSelectedIndex(index, true);
+        ((ItemStateListener) screen).itemStateChanged(group);
     }
 
     /** Types two digits into a time field, as a phone delivers key releases to it. */

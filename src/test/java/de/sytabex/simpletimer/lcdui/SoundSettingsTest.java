@@ -10,13 +10,6 @@ import org.junit.Test;
 
 public class SoundSettingsTest extends Phone {
 
-    /** Selects an entry of the screen's choice group as a user does. */
-    static void choose(javax.microedition.lcdui.Form screen, int index) {
-        ChoiceGroup group = (ChoiceGroup) screen.get(0);
-        group.setSelectedIndex(index, true);
-        ((javax.microedition.lcdui.ItemStateListener) screen).itemStateChanged(group);
-    }
-
     @Test
     public void systemSoundIsStoredAndShownAgain() throws Exception {
         main();
