@@ -206,6 +206,7 @@ public class Controller implements Runnable {
 				try {
 					wait(500);
 				} catch (InterruptedException ie) {
+					return;
 				}
 			}
 		} while (true);
@@ -804,7 +805,7 @@ public class Controller implements Runnable {
 	 * stops controller
 	 */
 	public void stop() {
-		// Interrupting wakes the queue thread from its wait. Clearing the queue drops commands
+		// Interrupting ends the queue thread at its wait. Clearing the queue drops commands
 		// that have not started yet. Commands that have already started keep running.
 		t.interrupt();
 		actionQueue.removeAllElements();

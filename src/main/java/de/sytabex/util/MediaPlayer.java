@@ -75,9 +75,13 @@ public class MediaPlayer implements PlayerListener {
     /**
      * Blocks the calling thread. With a positive count, setLoopCount(3, 1000) starts playback
      * three times with a 1000 ms sleep after each; after stop the sleeps continue but play is
-     * skipped. Otherwise it repeats until the player is closed, unrealized or stopped.
+     * skipped. Otherwise it repeats until the player is closed, unrealized or stopped. With no
+     * player, because loading failed, there is nothing to play.
      */
     private void playFile() {
+        if (player == null) {
+            return;
+        }
         try {
             player.realize();
         } catch (MediaException e) {
@@ -164,19 +168,23 @@ public class MediaPlayer implements PlayerListener {
     public void preloadMediaPlayer(String audioFile, String contentType) {
         loadMediaPlayer(audioFile, contentType);
         try {
-            player.prefetch();
+            if (player != null) {
+                player.prefetch();
+            }
         } catch (MediaException e) {
             e.printStackTrace();
         }
         // The countdown screen is requested even when loading or prefetch failed, because those
-        // errors are only printed.
+        // errors are only printed and with no player there is nothing to prefetch.
         controller.delegate(MainScreen.getScreen(), "COMMAND_MAIN_COUNTDOWN");
     }
 
     public void preloadMediaPlayer(InputStream is, String contentType) {
         loadMediaPlayer(is, contentType);
         try {
-            player.prefetch();
+            if (player != null) {
+                player.prefetch();
+            }
         } catch (MediaException e) {
             e.printStackTrace();
         }
@@ -241,8 +249,8 @@ public class MediaPlayer implements PlayerListener {
             } catch (MediaException e) {
                 e.printStackTrace();
             }
-            player.close();
             player.deallocate();
+            player.close();
         }
     }
 

@@ -58,6 +58,12 @@ public class ResourceBundle {
             }
         } catch (IOException e){
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
           
     }

@@ -102,9 +102,13 @@ public class FileScreen extends List implements CommandListener,
     }
 
     /**
-     * Only the instance is dropped. Every new instance starts with no selected file.
+     * The instance stops listening for root changes and is dropped. Every new instance starts with
+     * no selected file.
      */
     public static void reset() {
+        if (fileScreen != null) {
+            FileSystemRegistry.removeFileSystemListener(fileScreen);
+        }
         fileScreen = null;
     }
 

@@ -84,6 +84,24 @@ public class OwnSoundTest extends Phone {
         await(SoundScreen.class);
         press("Zurueck");
         assertEquals("audio/x-wav", Preferences.get(Preferences.KEY_CONTENTTYPE));
+        // With preload on, a chosen file that is gone by Start still lets the countdown run.
+        press(main(), "Ton");
+        await(SoundScreen.class);
+        press("Ton vorladen");
+        alertText();
+        File sound = new File(System.getProperty("user.home"), ".microemulator/filesystem/e/alarm.wav");
+        File away = new File(sound.getPath() + ".away");
+        assertTrue(sound.renameTo(away));
+        press(await(SoundScreen.class), "Zurueck");
+        press(CountdownTest.setSeconds(0, 2), "Start");
+        assertEquals("Die Zeit ist abgelaufen!", alertText());
+        press("Stopp");
+        assertTrue(away.renameTo(sound));
+        press(main(), "Ton");
+        await(SoundScreen.class);
+        press("Ton vorladen");
+        alertText();
+        press(await(SoundScreen.class), "Zurueck");
         press(CountdownTest.setSeconds(0, 2), "Start");
         assertEquals("Die Zeit ist abgelaufen!", alertText());
         awaitSound("Speaker: file:///e/alarm.wav, 1234 bytes, audio/x-wav, volume 80");

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import de.sytabex.util.Countdown;
 import de.sytabex.util.MediaPlayer;
+import de.sytabex.util.Tools;
 
 import java.lang.reflect.Field;
 
@@ -30,5 +31,7 @@ public class PreloadTest extends Phone {
         assertTrue(Countdown.isRunning);
         press(ProgressScreen.getInstance(), "Abbrechen");
         assertTrue(labels(main()).contains("Stopp"));
+        Tools.mediaPlayer.discard();
+        assertEquals(Player.CLOSED, ((Player) player.get(null)).getState());
     }
 }
