@@ -569,7 +569,7 @@ public class Controller implements Runnable {
 						}
 					}
 					Tools.mediaPlayer.setVolume(80);
-					Tools.mediaPlayer.setMedia(3);
+					Tools.mediaPlayer.setMedia(MediaPlayer.PLAY);
 					Tools.mediaPlayer.setLoopCount(-1, 1000);
 					Tools.mediaPlayer.start();
 				}

@@ -48,7 +48,7 @@ public class MessageBox implements CommandListener {
      * commandAction only recognises the command of the latest alert.
      */
     public void alert(Displayable screen, String title, String message, AlertType type) {
-        stopAlertCommand = new Command(Tools.configMng.getStringFor("command_stop"), 7, 0);
+        stopAlertCommand = new Command(Tools.configMng.getStringFor("command_stop"), Command.EXIT, 0);
         Alert alert = new Alert(title, message, null, type);
         alert.setTimeout(Alert.FOREVER);
         alert.addCommand(stopAlertCommand);

@@ -78,7 +78,7 @@ public class ResourceBundle {
         // moves this cut as well.
         if (sb.charAt(0) == COMMENT_CHAR) {
             String help = sb.toString();
-            int lastComment = help.lastIndexOf('#');
+            int lastComment = help.lastIndexOf(COMMENT_CHAR);
             sb = new StringBuffer(help.substring(lastComment + 3, help.length() - 1));
             
         }

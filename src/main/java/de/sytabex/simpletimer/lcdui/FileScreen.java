@@ -1,6 +1,7 @@
 package de.sytabex.simpletimer.lcdui;
 
 import de.sytabex.util.Controller;
+import de.sytabex.util.ImageManager;
 import de.sytabex.util.Tools;
 
 import java.io.IOException;
@@ -121,7 +122,7 @@ public class FileScreen extends List implements CommandListener,
             String root = (String) roots.nextElement();
             // substring(1) strips the separator that loadRoots() prepends. For example, "E:/" is
             // stored as "/E:/" and shown as "E:/".
-            this.append(root.substring(1), Tools.imageMng.getImage(0));
+            this.append(root.substring(1), Tools.imageMng.getImage(ImageManager.ROOT_IMAGE));
         }
         // With no current root, displayCurrentRoot() and setSelectedFile() cannot be used until a
         // root is chosen.
@@ -152,14 +153,14 @@ public class FileScreen extends List implements CommandListener,
             this.setTitle(new StringBuffer(String.valueOf(Tools.configMng.getStringFor("screen_title_file"))).append(" - [").append(currentRoot.getURL()).append("]").toString());
             this.deleteAll();
 
-            this.append("..", Tools.imageMng.getImage(1));
+            this.append("..", Tools.imageMng.getImage(ImageManager.FOLDER_IMAGE));
 
             Enumeration listOfDirs = currentRoot.list("*", false);
             while (listOfDirs.hasMoreElements()) {
                 String currentDir = (String) listOfDirs.nextElement();
                 // Directory entries end with the separator. Only those are kept in this pass.
                 if (currentDir.endsWith(FILE_SEPARATOR)) {
-                    this.append(currentDir, Tools.imageMng.getImage(1));
+                    this.append(currentDir, Tools.imageMng.getImage(ImageManager.FOLDER_IMAGE));
                 }
             }
 
@@ -169,9 +170,9 @@ public class FileScreen extends List implements CommandListener,
                 // A folder whose name matches the pattern is listed here too, with the folder
                 // image.
                 if (currentFile.endsWith(FILE_SEPARATOR)) {
-                    this.append(currentFile, Tools.imageMng.getImage(1));
+                    this.append(currentFile, Tools.imageMng.getImage(ImageManager.FOLDER_IMAGE));
                 } else {
-                    this.append(currentFile, Tools.imageMng.getImage(2));
+                    this.append(currentFile, Tools.imageMng.getImage(ImageManager.FILE_IMAGE));
                 }
             }
 
@@ -179,9 +180,9 @@ public class FileScreen extends List implements CommandListener,
             while (listOfFiles.hasMoreElements()) {
                 String currentFile = (String) listOfFiles.nextElement();
                 if (currentFile.endsWith(FILE_SEPARATOR)) {
-                    this.append(currentFile, Tools.imageMng.getImage(1));
+                    this.append(currentFile, Tools.imageMng.getImage(ImageManager.FOLDER_IMAGE));
                 } else {
-                    this.append(currentFile, Tools.imageMng.getImage(2));
+                    this.append(currentFile, Tools.imageMng.getImage(ImageManager.FILE_IMAGE));
                 }
             }
         } catch (IOException ioe) {

@@ -1,6 +1,7 @@
 package de.sytabex.simpletimer.lcdui;
 
 import de.sytabex.util.Controller;
+import de.sytabex.util.ResourceBundle;
 import de.sytabex.util.Tools;
 
 import javax.microedition.lcdui.Command;
@@ -50,7 +51,7 @@ public class HelpScreen extends Form implements CommandListener {
 
    private void initItems() {
       // Each '%' in the configured text becomes a line break.
-      this.helpText = Tools.configMng.getStringFor("item_text_help").replace('%', '\n');
+      this.helpText = Tools.configMng.getStringFor("item_text_help").replace(ResourceBundle.LINEFEED_SIGN, ResourceBundle.LINEFEED_CHAR);
    }
 
    private void addItems() {
