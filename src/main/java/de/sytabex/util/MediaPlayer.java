@@ -5,7 +5,6 @@ import de.sytabex.simpletimer.lcdui.MainScreen;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -136,7 +135,7 @@ public class MediaPlayer implements PlayerListener {
     public void setVolume(int value) {
         if (player != null) {
             // VolumeControl levels run from 0 to 100.
-            VolumeControl volume = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+            VolumeControl volume = (VolumeControl) player.getControl("VolumeControl");
             volume.setLevel(value);
         }
     }

@@ -108,7 +108,7 @@ public class ResourceBundle {
      * A missing key yields the string "null" rather than null.
      */
     public String getString(String key) {
-          return ((String) hashtable.get(key) == null)? "null" : (String) hashtable.get(key);
+          return (hashtable.get(key) == null)? "null" : (String) hashtable.get(key);
     }
   
 }

@@ -115,7 +115,7 @@ public class FileScreen extends List implements CommandListener,
 
     // Display roots to the user.
     public void displayAllRoots() {
-        this.setTitle(new StringBuffer(String.valueOf(Tools.configMng.getStringFor("screen_title_file"))).append(" - [Roots]").toString());
+        this.setTitle(Tools.configMng.getStringFor("screen_title_file") + " - [Roots]");
         this.deleteAll();
         Enumeration roots = rootsList.elements();
         while (roots.hasMoreElements()) {
@@ -138,7 +138,7 @@ public class FileScreen extends List implements CommandListener,
         try {
             Enumeration roots = FileSystemRegistry.listRoots();
             while (roots.hasMoreElements()) {
-                rootsList.addElement(new StringBuffer().append(FILE_SEPARATOR).append((String) roots.nextElement()).toString());
+                rootsList.addElement(FILE_SEPARATOR + roots.nextElement());
             }
         } catch (Throwable th) {
             // Any failure, including a runtime error, is reported in an alert rather than thrown.
@@ -150,7 +150,7 @@ public class FileScreen extends List implements CommandListener,
     public void displayCurrentRoot() {
         try {
 
-            this.setTitle(new StringBuffer(String.valueOf(Tools.configMng.getStringFor("screen_title_file"))).append(" - [").append(currentRoot.getURL()).append("]").toString());
+            this.setTitle(Tools.configMng.getStringFor("screen_title_file") + " - [" + currentRoot.getURL() + "]");
             this.deleteAll();
 
             this.append("..", Tools.imageMng.getImage(ImageManager.FOLDER_IMAGE));
@@ -199,7 +199,7 @@ public class FileScreen extends List implements CommandListener,
     public static void setSelectedFile(String file) {
         selectedDirectory = currentRoot.getURL();
         selectedFileName = file;
-        selectedFile = new StringBuffer().append(selectedDirectory).append(selectedFileName).toString();
+        selectedFile = selectedDirectory + selectedFileName;
     }
 
     public static String getSelectedFile() {
