@@ -17,7 +17,7 @@ public class MediaPlayer implements PlayerListener {
     private static MediaPlayer reference;
     private static Controller controller;
     
-    private static int tone;
+    private static int media;
     /**
      * The default of -1 makes playFile repeat without a fixed count. The pause is in milliseconds.
      */
@@ -45,8 +45,8 @@ public class MediaPlayer implements PlayerListener {
         controller = Controller.getInstance();
     }
 
-    public void setMedia(int tone) {
-        MediaPlayer.tone = tone;
+    public void setMedia(int media) {
+        MediaPlayer.media = media;
     }
 
     /**
@@ -207,7 +207,7 @@ public class MediaPlayer implements PlayerListener {
      */
     public void start() {
         isStopped = false;
-        switch (tone) {
+        switch (media) {
             case TONE:
                 playTone();
                 break;

@@ -54,7 +54,7 @@ public class MainScreen extends Form implements CommandListener {
         addCommands();
         updateCommandList();
         setListeners();
-        // The constructor already assigns this field before init() runs, so this repeats the
+        // getInstance already assigns this field before init() runs, so this repeats the
         // value.
         mainScreen = this;
     }
